@@ -64,7 +64,8 @@ class PradoBannerView(context: Context) : View(context) {
     private fun show() {
         // A banner in a hidden container can't be seen, so it is not shown.
         if ((parent as? View)?.isShown != true) {
-            return callback?.onAdFailedToShow(PradoError(1001, "Banner is not visible")) ?: Unit
+            callback?.onAdFailedToShow(PradoError(1001, "Banner is not visible"))
+            return
         }
         shown = true
         visibility = VISIBLE

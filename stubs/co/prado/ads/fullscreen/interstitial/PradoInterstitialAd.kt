@@ -30,11 +30,9 @@ class PradoInterstitialAd private constructor(private val callback: PradoInterst
     }
 
     companion object {
-        fun load(context: Context, callback: PradoInterstitialAdCallback) = request(null, callback)
+        fun load(context: Context, callback: PradoInterstitialAdCallback) = load(context, null, callback)
 
-        fun load(context: Context, bid: PradoBid, callback: PradoInterstitialAdCallback) = request(bid, callback)
-
-        private fun request(bid: PradoBid?, callback: PradoInterstitialAdCallback) {
+        fun load(context: Context, bid: PradoBid?, callback: PradoInterstitialAdCallback) {
             val ad = PradoInterstitialAd(callback)
             ad.fetch(bid, { callback.onAdLoaded(ad) }, callback::onAdFailedToLoad)
         }

@@ -32,11 +32,9 @@ class PradoRewardedAd private constructor(private val callback: PradoRewardedAdC
     }
 
     companion object {
-        fun load(context: Context, callback: PradoRewardedAdCallback) = request(null, callback)
+        fun load(context: Context, callback: PradoRewardedAdCallback) = load(context, null, callback)
 
-        fun load(context: Context, bid: PradoBid, callback: PradoRewardedAdCallback) = request(bid, callback)
-
-        private fun request(bid: PradoBid?, callback: PradoRewardedAdCallback) {
+        fun load(context: Context, bid: PradoBid?, callback: PradoRewardedAdCallback) {
             val ad = PradoRewardedAd(callback)
             ad.fetch(bid, { callback.onAdLoaded(ad) }, callback::onAdFailedToLoad)
         }
