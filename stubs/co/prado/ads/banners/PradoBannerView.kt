@@ -43,11 +43,7 @@ class PradoBannerView(context: Context) : View(context) {
         this.autoShow = autoShow
     }
 
-    fun load() = request(null)
-
-    fun load(bid: PradoBid) = request(bid)
-
-    private fun request(bid: PradoBid?) = Prado.load(bid, {
+    fun load(bid: PradoBid? = null) = Prado.load(bid, {
         if (!closed) {
             loaded = true
             // The banner is rendered before its load is reported.
