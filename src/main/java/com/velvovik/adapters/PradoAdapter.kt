@@ -60,16 +60,16 @@ class PradoAdapter : MediationAdapterBase(), PradoInitializationListener {
             return
         }
 
-        var adSpaceId = request.appID
-        var token = request.getStrParameter("token")
+        val adSpaceId = request.appID
+        val token = request.getStrParameter("token")
 
         // An empty or non-numeric app ID, or a token that is missing or longer than 48 characters,
-        // swaps both values for placeholders.
+        // fails the request.
         if (adSpaceId.isEmpty() || token.isNullOrEmpty() ||
             adSpaceId.toLongOrNull() == null || token.length > 48
         ) {
-            adSpaceId = "YOUR_PRADO_APP_ID"
-            token = "YOUR_PRADO_TOKEN"
+            request.onFailure(AdError(10, "Invalid app ID or token"))
+            return
         }
 
         // Debug logging is set before initialize so that startup output follows the flag.

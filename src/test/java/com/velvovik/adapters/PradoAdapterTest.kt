@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import co.prado.sdk.Prado
 import co.prado.sdk.PradoError
+import co.prado.sdk.PradoInitializationListener
 import com.cleversolutions.ads.AdError
 import com.kpadplayer.general.utils.ConstantDef
 import com.kpadplayer.sdk.ads.fullscreen.KPAdPlayerActivity
@@ -60,6 +61,14 @@ class PradoAdapterTest {
         MediationInitAdRequest(activity, appId, listOfNotNull(token?.let { "token" to it }).toMap(), MediationPrivacy(coppa), debug)
             .also { adapter.initRequest = it; adapter.initAds(it); idle() }
 
+    private fun uninitialize() {
+        Prado.initialize(activity, "", "", object : PradoInitializationListener {
+            override fun onInitSuccess() {}
+            override fun onInitError(error: PradoError) {}
+        })
+        idle()
+    }
+
     private fun signal(format: AdFormat, size: AdSize = AdSize(320, 50)) =
         MediationAdSignalRequest(activity, format, size).also { adapter.collectSignals(it); idle() }
 
@@ -81,12 +90,15 @@ class PradoAdapterTest {
     @Test
     fun initRefusals() {
         assertEquals(AdError(2, "Blocked under COPPA restrictions"), init(coppa = true).error)
-        val forbidden = AdError(10, "Configuration forbidden")
-        assertEquals(forbidden, init(appId = "app").error)
-        assertEquals(forbidden, init(token = "t".repeat(49)).error)
-        assertEquals(forbidden, init(token = null).error)
+        uninitialize()
+        val invalid = AdError(10, "Invalid app ID or token")
+        assertEquals(invalid, init(appId = "app").error)
+        assertEquals(invalid, init(token = "t".repeat(49)).error)
+        assertEquals(invalid, init(token = null).error)
         assertFalse(adapter.isInitialized())
 
+        adapter.onInitError(PradoError(403, "HTTP 403"))
+        assertEquals(AdError(10, "Configuration forbidden"), adapter.initRequest.error)
         adapter.onInitError(PradoError(500, "Server error"))
         assertEquals(AdError(7, "Server error"), adapter.initRequest.error)
     }
@@ -104,7 +116,7 @@ class PradoAdapterTest {
 
     @Test
     fun signalRefusals() {
-        init(appId = "")
+        uninitialize()
         assertEquals(AdError.NOT_INITIALIZED, signal(AdFormat.INTERSTITIAL).error)
 
         init()
@@ -147,7 +159,7 @@ class PradoAdapterTest {
 
     @Test
     fun screenAdRefusals() {
-        init(appId = "")
+        uninitialize()
         val uninitialized = MediationInterstitialAdRequest(activity)
         adapter.loadAd(uninitialized)
         init()
