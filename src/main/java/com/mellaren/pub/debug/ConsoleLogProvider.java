@@ -103,13 +103,13 @@ public final class ConsoleLogProvider extends ContentProvider {
         }
 
         try {
-            File debuggerDirectory = getCategoryDirectory(category);
+            File categoryDirectory = getCategoryDirectory(category);
             // Canonicalizing resolves links and "." segments, so the parent check below tests the
             // file's real location.
-            File canonicalFile = new File(debuggerDirectory, filename).getCanonicalFile();
+            File canonicalFile = new File(categoryDirectory, filename).getCanonicalFile();
             // Rejects anything not directly inside the category directory, and rejects directories
             // and missing files.
-            if (!debuggerDirectory.equals(canonicalFile.getParentFile()) || !canonicalFile.isFile()) {
+            if (!categoryDirectory.equals(canonicalFile.getParentFile()) || !canonicalFile.isFile()) {
                 throw new FileNotFoundException("Debugger file does not exist.");
             }
             return canonicalFile;
