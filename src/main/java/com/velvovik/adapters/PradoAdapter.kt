@@ -31,8 +31,7 @@ class PradoAdapter : MediationAdapterBase(), PradoInitializationListener {
 
     // Banners below 320x50 are handed to the base implementation; a banner already in use blocks a new one.
     private fun MediationBannerAdRequest.canLoadBanner(): Boolean {
-        val bannerSize = adSize
-        if (bannerSize.height < 50 || bannerSize.width < 320) {
+        if (adSize.height < 50 || adSize.width < 320) {
             // Undersized requests go to the base loadAd, and returning false makes the caller stop
             // without a result of its own.
             super.loadAd(this)
@@ -60,13 +59,13 @@ class PradoAdapter : MediationAdapterBase(), PradoInitializationListener {
             return
         }
 
-        val adSpaceId = request.appID
+        val appId = request.appID
         val token = request.getStrParameter("token")
 
         // An empty or non-numeric app ID, or a token that is missing or longer than 48 characters,
         // fails the request.
-        if (adSpaceId.isEmpty() || token.isNullOrEmpty() ||
-            adSpaceId.toLongOrNull() == null || token.length > 48
+        if (appId.isEmpty() || token.isNullOrEmpty() ||
+            appId.toLongOrNull() == null || token.length > 48
         ) {
             request.onFailure(AdError(10, "Invalid app ID or token"))
             return
@@ -77,7 +76,7 @@ class PradoAdapter : MediationAdapterBase(), PradoInitializationListener {
 
         Prado.initialize(
             request.context,
-            adSpaceId,
+            appId,
             token,
             this
         )
