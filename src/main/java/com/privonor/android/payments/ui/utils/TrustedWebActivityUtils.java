@@ -30,7 +30,7 @@ final class TrustedWebActivityUtils {
             }
 
             // Dimensions are hashed first, so equal pixel data in different shapes differs.
-            ByteBuffer buf = ByteBuffer.allocate(2 * 4);
+            ByteBuffer buf = ByteBuffer.allocate(2 * Integer.BYTES);
             buf.putInt(width);
             buf.putInt(height);
             crc.update(buf.array());
@@ -43,7 +43,7 @@ final class TrustedWebActivityUtils {
             long numPix = width * (long) height;
             // At most 262144 pixels are hashed in full, at 4 bytes each (1 MiB).
             if (numPix <= 256 * 1024) {
-                ByteBuffer byteBuffer = ByteBuffer.allocate((int) numPix * 4);
+                ByteBuffer byteBuffer = ByteBuffer.allocate((int) numPix * Integer.BYTES);
                 bitmap.copyPixelsToBuffer(byteBuffer);
                 crc.update(byteBuffer.array());
             } else {
@@ -54,15 +54,15 @@ final class TrustedWebActivityUtils {
                 int sampledWidth = (int) Math.ceil(width / (double) factor);
                 int sampledHeight = (int) Math.ceil(height / (double) factor);
                 // The 2 + 2 leaves room for the four extra points below.
-                buf = ByteBuffer.allocate((sampledWidth * sampledHeight + 2 + 2) * 4);
+                buf = ByteBuffer.allocate((sampledWidth * sampledHeight + 2 + 2) * Integer.BYTES);
                 IntBuffer ibuf = buf.asIntBuffer();
 
-                int[] tmpArr = new int[width];
+                int[] rowPixels = new int[width];
                 for (int y = 0; y < height; y += factor) {
                     // Each sampled row is read whole, then strided by factor.
-                    bitmap.getPixels(tmpArr, 0, width, 0, y, width, 1);
+                    bitmap.getPixels(rowPixels, 0, width, 0, y, width, 1);
                     for (int x = 0; x < width; x += factor) {
-                        ibuf.put(tmpArr[x]);
+                        ibuf.put(rowPixels[x]);
                     }
                 }
 
@@ -72,8 +72,7 @@ final class TrustedWebActivityUtils {
                         {width / 2, height / 2}
                 };
                 for (int[] xy : nearCorners) {
-                    int pix = bitmap.getPixel(xy[0], xy[1]);
-                    ibuf.put(pix);
+                    ibuf.put(bitmap.getPixel(xy[0], xy[1]));
                 }
                 crc.update(buf.array());
             }
