@@ -1,6 +1,7 @@
 package com.privonor.android.payments.ui.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +54,7 @@ public class TrustedWebActivityUtilsTest {
         assertTrue(pixelCounts(513, 512, 0, 511));
         assertTrue(pixelCounts(513, 512, 512, 511));
         assertTrue(pixelCounts(513, 512, 256, 256));
-        assertTrue(!pixelCounts(513, 512, 1, 1));
+        assertFalse(pixelCounts(513, 512, 1, 1));
     }
 
     @Test
